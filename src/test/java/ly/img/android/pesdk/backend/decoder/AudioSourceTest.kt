@@ -1,0 +1,42 @@
+package ly.img.android.pesdk.backend.decoder
+
+import android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST
+import android.media.MediaMetadataRetriever.METADATA_KEY_TITLE
+import android.net.Uri
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+
+@RunWith(RobolectricTestRunner::class)
+class AudioSourceTest {
+
+  private val application = RuntimeEnvironment.getApplication()
+
+  private fun dataSource(uri: Uri) = DataSource.toDataSource(application, uri)
+
+  @Test
+  fun readsArtistAndTitle() {
+    val uri = Uri.parse("file:///music/song.mp3")
+    ShadowMediaMetadataRetriever.addMetadata(dataSource(uri), METADATA_KEY_ARTIST, "The Artist")
+    ShadowMediaMetadataRetriever.addMetadata(dataSource(uri), METADATA_KEY_TITLE, "The Title")
+
+    assertEquals(AudioSource.Metadata("The Artist", null, "The Title"), AudioSource(application, uri).metadata)
+  }
+
+  @Test
+  fun titleFallbacksAndFailures() {
+    val untitled = Uri.parse("file:///music/untitled.mp3")
+    ShadowMediaMetadataRetriever.addMetadata(dataSource(untitled), METADATA_KEY_ARTIST, "The Artist")
+    assertEquals("/music/untitled.mp3", AudioSource(application, untitled).metadata.title)
+
+    assertEquals(AudioSource.Metadata(null, null, "[NO-SOURCE]"), AudioSource(application).metadata)
+
+    val broken = Uri.parse("file:///music/broken.mp3")
+    ShadowMediaMetadataRetriever.addException(dataSource(broken), IllegalArgumentException("unreadable"))
+    assertEquals(AudioSource.Metadata(null, null, "[NETWORK-ERROR]"), AudioSource(application, broken).metadata)
+  }
+}
