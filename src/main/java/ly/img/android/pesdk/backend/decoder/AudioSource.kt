@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import androidx.annotation.RawRes
 
 /**
  * An audio source: a URI or a raw resource; one with neither is of type NONE.
@@ -12,7 +11,7 @@ import androidx.annotation.RawRes
 class AudioSource @JvmOverloads constructor(
     private val context: Context,
     val uri: Uri? = null,
-    @RawRes val resourceId: Int = 0
+    val resourceId: Int = 0
 ) {
     enum class SOURCE_TYPE { NONE, URI, RESOURCE }
 

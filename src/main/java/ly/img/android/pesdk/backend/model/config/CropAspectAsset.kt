@@ -25,7 +25,7 @@ class CropAspectAsset : AbstractAsset {
     this.isMaskedCrop = isMaskedCrop
   }
 
-  protected constructor(parcel: Parcel) : super(parcel) {
+  private constructor(parcel: Parcel) : super(parcel) {
     aspectWidth = parcel.readInt()
     aspectHeight = parcel.readInt()
     isMaskedCrop = parcel.readByte().toInt() == 1
