@@ -29,15 +29,20 @@ class AudioSource @JvmOverloads constructor(
     val metadata: Metadata by lazy(AudioSourceMetadataReader(this))
 
     /**
-     * A new retriever with this source as its data source.
+     * A new retriever with this source as its data source; released again if the source can't be set.
      */
     fun createMetadataRetriever() = MediaMetadataRetriever().apply {
-        when (sourceType) {
-            SOURCE_TYPE.URI -> setDataSource(context, uri)
-            SOURCE_TYPE.RESOURCE -> context.resources.openRawResourceFd(resourceId).use {
-                setDataSource(it.fileDescriptor, it.startOffset, it.length)
+        try {
+            when (sourceType) {
+                SOURCE_TYPE.URI -> setDataSource(context, uri)
+                SOURCE_TYPE.RESOURCE -> context.resources.openRawResourceFd(resourceId).use {
+                    setDataSource(it.fileDescriptor, it.startOffset, it.length)
+                }
+                SOURCE_TYPE.NONE -> {}
             }
-            SOURCE_TYPE.NONE -> {}
+        } catch (e: Exception) {
+            release()
+            throw e
         }
     }
 }

@@ -35,7 +35,7 @@ internal class AudioSourceMetadataReader(private val source: AudioSource) : () -
 
                         AudioSource.Metadata(artist, cover, title)
                     }
-                } else {
+                } else try {
                     val artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
                     val cover = retriever.embeddedPicture?.let { pictureBytes ->
                         BitmapFactory.decodeByteArray(pictureBytes, 0, pictureBytes.size)
@@ -45,6 +45,8 @@ internal class AudioSourceMetadataReader(private val source: AudioSource) : () -
                         ?: BitmapFactoryUtils.getResourceName(source.resourceId)
 
                     AudioSource.Metadata(artist, cover, title)
+                } finally {
+                    retriever.release()
                 }
             } catch (e: Exception) {
                 // Any failure while opening or reading the source yields this placeholder title

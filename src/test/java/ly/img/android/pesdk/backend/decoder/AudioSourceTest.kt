@@ -2,14 +2,20 @@ package ly.img.android.pesdk.backend.decoder
 
 import android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST
 import android.media.MediaMetadataRetriever.METADATA_KEY_TITLE
+import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.os.Build
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class AudioSourceTest {
@@ -38,5 +44,32 @@ class AudioSourceTest {
     val broken = Uri.parse("file:///music/broken.mp3")
     ShadowMediaMetadataRetriever.addException(dataSource(broken), IllegalArgumentException("unreadable"))
     assertEquals(AudioSource.Metadata(null, null, "[NETWORK-ERROR]"), AudioSource(application, broken).metadata)
+  }
+
+  @Test
+  @Config(shadows = [ReleaseCountingShadow::class])
+  fun releasesTheRetrieverBelowApi29AndOnError() {
+    val uri = Uri.parse("file:///music/old.mp3")
+    ShadowMediaMetadataRetriever.addMetadata(dataSource(uri), METADATA_KEY_TITLE, "Old")
+    ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
+    assertEquals("Old", AudioSource(application, uri).metadata.title)
+    assertEquals(1, ReleaseCountingShadow.released)
+
+    val broken = Uri.parse("file:///music/lost.mp3")
+    ShadowMediaMetadataRetriever.addException(dataSource(broken), IllegalArgumentException("unreadable"))
+    assertEquals("[NETWORK-ERROR]", AudioSource(application, broken).metadata.title)
+    assertEquals(2, ReleaseCountingShadow.released)
+  }
+}
+
+@Implements(MediaMetadataRetriever::class)
+class ReleaseCountingShadow : ShadowMediaMetadataRetriever() {
+  @Implementation
+  fun release() {
+    released++
+  }
+
+  companion object {
+    var released = 0
   }
 }
