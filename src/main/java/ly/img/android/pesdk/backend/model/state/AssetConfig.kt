@@ -37,7 +37,7 @@ constructor(parcel: Parcel? = null) : ImglySettings(parcel) {
       }
 
       // Stored under CropAspectAsset's class so getAssetMap(CropAspectAsset) finds the defaults.
-      put(CropAspectAsset::class.java, aspectMap as ConfigMap<*>)
+      put(CropAspectAsset::class.java, aspectMap)
     },
     RevertStrategy.NONE
   )
@@ -103,9 +103,8 @@ constructor(parcel: Parcel? = null) : ImglySettings(parcel) {
   private var resolver: HashMap<String, AssetResolver<*>> by value(HashMap<String, AssetResolver<*>>(), RevertStrategy.NONE)
 
   fun registerResolver(assetResolver: AssetResolver<*>) {
-    val resolverId = assetResolver.resolverId
     // A second resolver with the same resolverId replaces the first.
-    resolver[resolverId] = assetResolver
+    resolver[assetResolver.resolverId] = assetResolver
   }
 
   fun getResolver(id: String, data: Map<String, String?>): AssetResolver<*>? {
