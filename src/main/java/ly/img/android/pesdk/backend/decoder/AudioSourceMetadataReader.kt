@@ -20,7 +20,7 @@ internal class AudioSourceMetadataReader(private val source: AudioSource) : () -
             try {
                 val retriever = source.createMetadataRetriever()
                 // MediaMetadataRetriever is AutoCloseable only from API 29 on
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     retriever.use {
                         val artist = it.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
                         val cover = it.embeddedPicture

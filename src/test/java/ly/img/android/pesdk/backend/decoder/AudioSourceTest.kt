@@ -51,7 +51,7 @@ class AudioSourceTest {
   fun releasesTheRetrieverBelowApi29AndOnError() {
     val uri = Uri.parse("file:///music/old.mp3")
     ShadowMediaMetadataRetriever.addMetadata(dataSource(uri), METADATA_KEY_TITLE, "Old")
-    ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
+    ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
     assertEquals("Old", AudioSource(application, uri).metadata.title)
     assertEquals(1, ReleaseCountingShadow.released)
 
