@@ -25,7 +25,7 @@ public enum ImageFileFormat {
   /**
    * Gif format
    */
-  GIF(GifDecoder()),
+  GIF(findGifDecoderClass()),
 
   /**
    * A Canvas format
@@ -35,12 +35,12 @@ public enum ImageFileFormat {
   /**
    * A video format
    */
-  VIDEO(VideoThumbnailDecoder()),
+  VIDEO(findVideoThumbnailDecoderClass()),
 
   /**
    * An audio format with a cover image.
    */
-  AUDIO_COVER(AudioCoverDecoder()),
+  AUDIO_COVER(findAudioCoverDecoderClass()),
 
   /**
    * A Bmp format, decoded by the {@link NativeSupportedDecoder}
@@ -97,7 +97,7 @@ public enum ImageFileFormat {
   /**
    * Tries to load the optional GIF decoder class, falls back to the native decoder if it is missing.
    */
-  private static Class GifDecoder() {
+  private static Class findGifDecoderClass() {
     Class gifDecoder = null;
 
 
@@ -116,23 +116,23 @@ public enum ImageFileFormat {
     return gifDecoder;
   }
 
-  private static Class AudioCoverDecoder() {
-    Class audioCover = null;
+  private static Class findAudioCoverDecoderClass() {
+    Class audioCoverDecoder = null;
 
 
     try {
       // Unlike GIF, a missing audio library makes AUDIO_COVER fall back to NullDecoder, and the
       // flag records which of the two classes was chosen.
-      audioCover = Class.forName("ly.img.android.pesdk.backend.decoder.AudioCoverDecoder");
+      audioCoverDecoder = Class.forName("ly.img.android.pesdk.backend.decoder.AudioCoverDecoder");
       hasAudioThumbnailDecoder = true;
     } catch (ClassNotFoundException ignored) {
       hasAudioThumbnailDecoder = false;
-      audioCover = NullDecoder.class;
+      audioCoverDecoder = NullDecoder.class;
     }
-    return audioCover;
+    return audioCoverDecoder;
   }
 
-  private static Class VideoThumbnailDecoder() {
+  private static Class findVideoThumbnailDecoderClass() {
     Class videoDecoder = null;
 
     try {
