@@ -5,7 +5,6 @@ import androidx.annotation.AnyThread
 import androidx.annotation.CallSuper
 import androidx.annotation.Keep
 import androidx.annotation.MainThread
-import kotlin.jvm.JvmField
 import ly.img.android.PESDK
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
